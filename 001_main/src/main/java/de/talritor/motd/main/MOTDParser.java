@@ -5,7 +5,6 @@ import com.nijiko.permissions.PermissionHandler;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -49,6 +48,18 @@ class MOTDParser {
             plugin = instance;
             dir = plugin.getDataFolder();
             loc = new File(dir.getPath() + "/motd.properties");
+            // A missing file is created empty first, so the setup below is the same as for a found file.
+            if (!loc.exists()) {
+                MOTD.logger.log(Level.WARNING, "Could not find MOTD message file, attempting to create empty file");
+                dir.mkdir();
+                try {
+                    loc.createNewFile();
+                } catch (IOException ex) {
+                    MOTD.logger.log(Level.SEVERE, "Failed to create directory, disabling MOTD...", ex);
+                    valid = false;
+                    return;
+                }
+            }
             reader = new BufferedReader(new InputStreamReader(new FileInputStream(loc)));
             //Load before opening the output stream, which truncates the file
             propMOTD.load(reader);
@@ -66,18 +77,6 @@ class MOTDParser {
             if (permHandler == null) {
                 valid = false;
             }
-        } catch (FileNotFoundException nfe) {
-            MOTD.logger.log(Level.WARNING, "Could not find MOTD message file, attempting to create empty file");
-            dir.mkdir();
-            try {
-                loc.createNewFile();
-                reader = new BufferedReader(new InputStreamReader(new FileInputStream(loc)));
-                propMOTD.load(reader);
-            } catch (IOException ex) {
-                MOTD.logger.log(Level.SEVERE, "Failed to create directory, disabling MOTD...", ex);
-                valid = false;
-            }
-            
         } catch (IOException ioe) {
             MOTD.logger.log(Level.SEVERE, "Unexpected IOError ocurred, please report this to the plugin creator", ioe);
             valid = false;

@@ -5,7 +5,6 @@ import com.nijiko.permissions.PermissionHandler;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -56,8 +55,20 @@ class MOTDParser {
              //Open file
              dir = plugin.getDataFolder();
              loc = new File(dir.getPath() + "/motd.properties");
-             // Opening the reader throws FileNotFoundException when the file is missing. Control
-             // then goes to the create branch before the output stream is opened.
+             // A missing file is created empty first, so the setup below is the same as for a
+             // found file.
+             if (!loc.exists()) {
+                 MOTD.logger.log(Level.WARNING, "Could not find MOTD message file, attempting to create empty file");
+                 dir.mkdir();
+                 try {
+                     loc.createNewFile();
+                 }
+                 catch (IOException ex) {
+                     MOTD.logger.log(Level.SEVERE, "Failed to create directory, disabling MOTD...", ex);
+                     valid = false;
+                     return;
+                 }
+             }
              reader = new BufferedReader(new InputStreamReader(new FileInputStream(loc)));
              // Append, so the existing messages are not wiped before they are loaded
              out = new FileOutputStream(loc, true);
@@ -83,21 +94,6 @@ class MOTDParser {
              
         }
         
-        catch (FileNotFoundException nfe) {
-            MOTD.logger.log(Level.WARNING, "Could not find MOTD message file, attempting to create empty file");
-            // Creates the data folder and an empty file, then loads it so the properties start
-            // empty.
-            dir.mkdir();
-            try {
-                loc.createNewFile();
-                reader = new BufferedReader(new InputStreamReader(new FileInputStream(loc)));
-                propMOTD.load(reader);
-            }
-            catch (IOException ex) {
-                MOTD.logger.log(Level.SEVERE, "Failed to create directory, disabling MOTD...", ex);
-                valid = false;
-            }    
-        }
         catch (IOException ioe) {
             MOTD.logger.log(Level.SEVERE, "Unexpected IOError ocurred, please report this to the plugin creator", ioe);
             valid = false;
