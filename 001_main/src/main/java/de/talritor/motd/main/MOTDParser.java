@@ -125,6 +125,7 @@ class MOTDParser {
         }
         String playRepl = player.getName();
         // The "hh" pattern is a 12-hour clock with no AM/PM marker, so 14:05 prints as "02:05".
+        c.setTimeInMillis(System.currentTimeMillis());
         String timeRepl = sdf.format(c.getTime());
         String rankRepl = group;
         String newsRepl = newsreader.readAll();
