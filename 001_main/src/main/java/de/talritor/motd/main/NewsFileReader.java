@@ -10,31 +10,29 @@ import java.util.logging.Level;
 
 public class NewsFileReader {
     
-    BufferedReader reader;
     MOTD plugin;
     private File dir;
     private File loc;
     
     /**
-     * A missing news.txt is only logged. The reader stays null, and readAll then returns null.
+     * A missing news.txt is only logged. readAll then returns null.
      */
     public NewsFileReader (MOTD instance) throws FileNotFoundException {
         plugin = instance;
         dir = plugin.getDataFolder();
         loc = new File(dir.getPath() + "/news.txt");
-        try {
-            reader = new BufferedReader(new InputStreamReader(new FileInputStream(loc)));
-        } catch (FileNotFoundException fileNotFoundException) {
+        if (!loc.exists()) {
             MOTD.logger.log(Level.WARNING, "Could not find news file");
         }
     }
     
     /**
-     * Joins the lines with %n% so the parser turns each one into its own chat line. Returns null
-     * on a read error, when the reader is null, or when the file is empty.
+     * Reads the whole file on each call and joins the lines with %n% so the parser turns each one
+     * into its own chat line. Returns null on a read error, when the file is missing, or when it
+     * is empty.
      */
     public String readAll() {
-        try {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(loc)))) {
             String line = null;
             String out = reader.readLine().replace("\n", "").replace("\r", "");
             while ((line = reader.readLine()) != null) {
