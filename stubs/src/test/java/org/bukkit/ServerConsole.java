@@ -11,7 +11,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * For a part's tests: drives its plugin in target/classes through the stand-in server on a
  * temporary folder, as a user types at the console. Alice is in the group Admin, which has
- * motd.admin.set, Carl in Guest, everyone else in Default.
+ * motd.admin.set, Carl in Guest$, everyone else in Default.
  */
 public abstract class ServerConsole {
 
@@ -25,7 +25,7 @@ public abstract class ServerConsole {
      * starts the server. Returns the start's log.
      */
     protected String start(boolean withPermissions, String... files) throws Exception {
-        write("Permissions/permissions.properties", "user.Alice=Admin\nuser.Carl=Guest\ngroup.Admin=motd.admin.set\n");
+        write("Permissions/permissions.properties", "user.Alice=Admin\nuser.Carl=Guest$\ngroup.Admin=motd.admin.set\n");
         for (int i = 0; i < files.length; i += 2) {
             write(files[i], files[i + 1]);
         }

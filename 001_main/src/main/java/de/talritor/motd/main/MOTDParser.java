@@ -63,6 +63,7 @@ class MOTDParser {
             reader = new BufferedReader(new InputStreamReader(new FileInputStream(loc)));
             //Load before opening the output stream, which truncates the file
             propMOTD.load(reader);
+            reader.close();
             out = new FileOutputStream(loc);
             try {
                 // The file was just truncated, so the loaded entries are written straight back.
@@ -139,7 +140,7 @@ class MOTDParser {
         } else {
             unparsed = unparsed.replaceAll("%news%", "");
         }
-        unparsed = unparsed.replaceAll("%online%", onlineRepl).replaceAll("%admin%", adminRepl).replaceAll("%name%", playRepl).replaceAll("%time%", timeRepl).replaceAll("%rank%", rankRepl).replaceAll("%mode%", modeRepl);
+        unparsed = unparsed.replaceAll("%online%", onlineRepl).replaceAll("%admin%", adminRepl).replaceAll("%name%", playRepl).replaceAll("%time%", timeRepl).replaceAll("%rank%", Matcher.quoteReplacement(rankRepl)).replaceAll("%mode%", modeRepl);
         // Removes every occurrence of "null", including inside longer words.
         unparsed = unparsed.replaceAll("null", "");
 

@@ -54,7 +54,7 @@ class MOTDTest extends ServerConsole {
         String time = new SimpleDateFormat("hh:mm").format(new Date());
         assertEquals("[Alice] \u00A74Alice is Admin at " + time + ", creative\u00A7f!\n[Alice] First\n[Alice] Second\n"
                 + "[Alice] Online: Alice, Bob; ops: Alice\n", type("join Alice"));
-        assertEquals("[Carl] Hi Carl (Guest)\n[Carl] First\n[Carl] Second\n", type("join Carl"));
+        assertEquals("[Carl] Hi Carl (Guest$)\n[Carl] First\n[Carl] Second\n", type("join Carl"));
     }
 
     @Test

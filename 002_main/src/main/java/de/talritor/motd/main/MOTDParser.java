@@ -13,6 +13,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Properties;
 import java.util.logging.Level;
+import java.util.regex.Matcher;
 
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
@@ -73,6 +74,7 @@ class MOTDParser {
              // Append, so the existing messages are not wiped before they are loaded
              out = new FileOutputStream(loc, true);
              propMOTD.load(reader);
+             reader.close();
          
              //Setup Permissions
             permHandler = plugin.getPermHandler();
@@ -149,10 +151,10 @@ class MOTDParser {
                  .replaceAll("%admin%", adminRepl)
               .replaceAll("%name%", playRepl)
               .replaceAll("%time%", timeRepl)
-              .replaceAll("%rank%", rankRepl);
+              .replaceAll("%rank%", Matcher.quoteReplacement(rankRepl));
         
         // When readAll returns null, the %news% token is removed.
-        if (newsRepl != null) unparsed = unparsed.replaceAll("%news%", newsRepl);
+        if (newsRepl != null) unparsed = unparsed.replaceAll("%news%", Matcher.quoteReplacement(newsRepl));
         else unparsed = unparsed.replaceAll("%news%", "");
                 
         // Codes %0% to %15% become the matching color. For example, "%4%Hi" splits into "" and

@@ -47,14 +47,14 @@ class MOTDTest extends ServerConsole {
 
     @Test
     void joinShowsTheMessageOfTheGroupOrElseOfDefault() throws Exception {
-        start(true, "MOTD/news.txt", "First\nSecond\n", "MOTD/motd.properties",
+        start(true, "MOTD/news.txt", "First $5\nSecond\n", "MOTD/motd.properties",
                 "Admin=%4%%name% is %rank% at %time%%15%!%n%%news%%n%Online: %online%; ops: %admin%\n"
                 + "Default=Hi %name% (%rank%)\n");
         type("op Alice", "join Bob");
         String time = new SimpleDateFormat("hh:mm").format(new Date());
-        assertEquals("[Alice] \u00A74Alice is Admin at " + time + "\u00A7f!\n[Alice] First\n[Alice] Second\n"
+        assertEquals("[Alice] \u00A74Alice is Admin at " + time + "\u00A7f!\n[Alice] First $5\n[Alice] Second\n"
                 + "[Alice] Online: Alice, Bob; ops: Alice\n", type("join Alice"));
-        assertEquals("[Carl] Hi Carl (Guest)\n", type("join Carl"));
+        assertEquals("[Carl] Hi Carl (Guest$)\n", type("join Carl"));
     }
 
     @Test
