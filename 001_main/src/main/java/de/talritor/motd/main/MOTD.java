@@ -114,7 +114,7 @@ public class MOTD extends JavaPlugin {
         }
         
         permissionHandler = ((Permissions) permissionsPlugin).getHandler();
-        log("Found and will use plugin " + ((Permissions) permissionsPlugin).getDescription().getFullName());
+        log("Found and will use plugin " + permissionsPlugin.getDescription().getFullName());
     }
     
     public static void log(String string) {

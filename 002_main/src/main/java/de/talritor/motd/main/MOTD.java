@@ -117,7 +117,7 @@ public class MOTD extends JavaPlugin {
             // The plugin registered as "Permissions" must be this Permissions class, or the cast
             // throws.
             permissionHandler = ((Permissions)permissionsPlugin).getHandler();
-            log("Found and will use plugin " + ((Permissions)permissionsPlugin).getDescription().getFullName());
+            log("Found and will use plugin " + permissionsPlugin.getDescription().getFullName());
         }
     }
     
